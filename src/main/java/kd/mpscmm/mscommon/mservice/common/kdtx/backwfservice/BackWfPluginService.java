@@ -81,7 +81,7 @@ public class BackWfPluginService extends BaseECService
 			String dbRout = ecParam.getDbRout();
 			// Any non-null isCompress value, even false, selects the compressed-string path; only
 			// its presence is checked.
-			if (param != null && paramMap.get("isCompress") != null)
+			if (paramMap != null && paramMap.get("isCompress") != null)
 			{
 				String recordMapStr = ecParam.getRecordMapStr();
 				recordMap = resolveRcordMap(recordMapStr, ecParam.getSelectFields());

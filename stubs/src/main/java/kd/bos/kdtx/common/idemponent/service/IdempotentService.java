@@ -1,0 +1,9 @@
+// Stand-in for the host platform: a step that gives the host its idempotency key.
+package kd.bos.kdtx.common.idemponent.service;
+
+import kd.bos.kdtx.common.idemponent.properties.IdempotentProperties;
+
+public interface IdempotentService {
+
+	IdempotentProperties getIdempotentProperties(Object param, Object extra);
+}

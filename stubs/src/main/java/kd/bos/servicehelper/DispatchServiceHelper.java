@@ -1,0 +1,26 @@
+// Stand-in for the host platform's dispatch to another app's service, registered in this process.
+package kd.bos.servicehelper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import kd.bos.exception.KDBizException;
+
+public class DispatchServiceHelper {
+
+	private static final Map<String, Function<Object[], Object>> SERVICES = new ConcurrentHashMap<>();
+
+	public static void register(String appId, String serviceName, String methodName, Function<Object[], Object> service) {
+		SERVICES.put(appId + "." + serviceName + "." + methodName, service);
+	}
+
+	public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName,
+			Object... params) {
+		Function<Object[], Object> service = SERVICES.get(appId + "." + serviceName + "." + methodName);
+		if (service == null) {
+			throw new KDBizException("No service " + appId + "." + serviceName + "." + methodName);
+		}
+		return service.apply(params);
+	}
+}
