@@ -1,4 +1,4 @@
-// Stand-in for the host platform's database access: every route goes to the PostgreSQL database of DB_URL.
+// Stand-in for the host platform: database access, on the PostgreSQL database of DB_URL.
 package kd.bos.db;
 
 import java.sql.Connection;
@@ -14,31 +14,31 @@ import kd.bos.algo.DataSet;
 public class DB {
 
 	public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-		String pgSql = sql.trim().replaceFirst("(?is)^select\\s+top\\s+(\\d+)\\s+(.*)$", "select $2 limit $1");
-		try (Connection connection = DriverManager.getConnection(System.getenv("DB_URL"));
-				Statement statement = connection.createStatement();
-				ResultSet resultSet = statement.executeQuery(pgSql)) {
-			List<Object[]> rows = new ArrayList<>();
-			int columns = resultSet.getMetaData().getColumnCount();
-			while (resultSet.next()) {
-				Object[] row = new Object[columns];
-				for (int i = 0; i < columns; i++) {
-					row[i] = resultSet.getObject(i + 1);
-				}
-				rows.add(row);
-			}
-			return new DataSet(rows);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		return run(sql.trim().replaceFirst("(?is)^select\\s+top\\s+(\\d+)\\s+(.*)$", "select $2 limit $1"));
 	}
 
 	public static void execute(DBRoute route, String sql) {
+		run(sql);
+	}
+
+	private static DataSet run(String sql) {
+		List<Object[]> rows = new ArrayList<>();
 		try (Connection connection = DriverManager.getConnection(System.getenv("DB_URL"));
 				Statement statement = connection.createStatement()) {
-			statement.execute(sql);
+			if (statement.execute(sql)) {
+				ResultSet resultSet = statement.getResultSet();
+				int columns = resultSet.getMetaData().getColumnCount();
+				while (resultSet.next()) {
+					Object[] row = new Object[columns];
+					for (int i = 0; i < columns; i++) {
+						row[i] = resultSet.getObject(i + 1);
+					}
+					rows.add(row);
+				}
+			}
 		} catch (SQLException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
+		return new DataSet(rows);
 	}
 }

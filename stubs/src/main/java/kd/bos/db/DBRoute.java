@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a database route; every route goes to the database of DB_URL.
+// Stand-in for the host platform: a database route (all go to DB_URL).
 package kd.bos.db;
 
 public class DBRoute {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an entity's name and the properties its records hold (null: every one).
+// Stand-in for the host platform: an entity type (null properties: all).
 package kd.bos.entity;
 
 import java.util.Set;

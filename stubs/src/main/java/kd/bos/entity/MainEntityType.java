@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an entity type holding every property.
+// Stand-in for the host platform: a main entity type.
 package kd.bos.entity;
 
 public class MainEntityType extends EntityType {

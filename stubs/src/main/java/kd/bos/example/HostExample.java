@@ -1,4 +1,4 @@
-// Stand-in for the host platform's part: stores a write-off type, records and a task, then runs the three services.
+// Stand-in for the host platform: the host's part; the start, running the three services once.
 package kd.bos.example;
 
 import java.util.Arrays;
@@ -34,40 +34,39 @@ public class HostExample {
 		}
 	}
 
-	private static DynamicObject save(String entity, Object... values) {
+	public static void save(String entity, Object... values) {
 		DynamicObject record = new DynamicObject(new MainEntityType(entity));
 		for (int i = 0; i < values.length; i += 2) {
 			record.set((String) values[i], values[i + 1]);
 		}
 		SaveServiceHelper.save(new DynamicObject[] { record });
-		return record;
 	}
 
 	public static void main(String[] args) throws Exception {
 		Long typeId = WriteOffTypeIdConst.HXLB_SALE;
-		save("msmod_wftype", "id", typeId, "plugins", PrintPlugin.class.getName(), "recordentity", "msmod_salwfrecord");
-		save("msmod_salwfrecord", "id", 11L, "billno", "WF-11");
-		save("msmod_salwfrecord", "id", 12L, "billno", "WF-12");
-		save("msmod_unwftask", "id", 1L, "status", "running");
-		MutexLock.lock("msmod_salwfrecord#11");
+		save("msmod_wftype", "id", typeId, "plugins", PrintPlugin.class.getName());
+		save("wfrecord", "id", 11L, "billno", "WF-11");
+		save("wfrecord", "id", 12L, "billno", "WF-12");
+		save("msmod_unwftask", "id", 1L);
+		MutexLock.lock("wfrecord#11");
 
 		BackWfParam param = new BackWfParam();
 		param.setTaskId(1L);
 		param.setPluginMethodName("endWriteBack");
 		param.setDbRout("scm");
-		param.setRecordMap(Collections.singletonMap(typeId + "#msmod_salwfrecord",
+		param.setRecordMap(Collections.singletonMap(typeId + "#wfrecord",
 				new String[] { "{\"id\":11,\"billno\":\"WF-11\"}", "{\"id\":12,\"billno\":\"WF-12\"}" }));
 		new BackWfPluginService().execute(param, null);
 
-		param.setBillNumber("msmod_salwfrecord");
 		param.setTypeId(typeId);
+		param.setBillNumber("wfrecord");
 		param.setRecordIds(Arrays.asList(11L, 12L));
-		param.setWfRecordSeqLocks(Collections.singleton("msmod_salwfrecord#11"));
+		param.setWfRecordSeqLocks(Collections.singleton("wfrecord#11"));
 		new WriteOffRecordDeleteService().execute(param, null);
 
 		System.out.println("task " + BusinessDataServiceHelper.STORE.get("msmod_unwftask").get(1L));
-		System.out.println("records left " + BusinessDataServiceHelper.STORE.get("msmod_salwfrecord").values());
-		System.out.println("lock free " + MutexLock.lock("msmod_salwfrecord#11"));
-		System.out.println("upgrade " + new WriteOffMsModSchemeUpdate().beforeExecuteSqlWithResult("1", "1", "scm", "upgrade.sql"));
+		System.out.println("records left " + BusinessDataServiceHelper.STORE.get("wfrecord").values());
+		System.out.println("lock free " + MutexLock.lock("wfrecord#11"));
+		System.out.println("upgrade " + new WriteOffMsModSchemeUpdate().beforeExecuteSqlWithResult("1", "1", "scm", "a.sql"));
 	}
 }

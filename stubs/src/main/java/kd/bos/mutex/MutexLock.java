@@ -1,4 +1,4 @@
-// Stand-in for the host platform's mutex: keys held in this process.
+// Stand-in for the host platform: the mutex.
 package kd.bos.mutex;
 
 import java.util.Set;

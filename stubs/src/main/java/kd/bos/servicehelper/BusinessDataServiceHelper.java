@@ -1,4 +1,4 @@
-// Stand-in for the host platform's data service: records kept in this process by entity and id.
+// Stand-in for the host platform: the data service, records kept in this process.
 package kd.bos.servicehelper;
 
 import java.util.Arrays;

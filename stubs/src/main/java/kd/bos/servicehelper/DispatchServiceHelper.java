@@ -1,4 +1,4 @@
-// Stand-in for the host platform's dispatch to another app's service, registered in this process.
+// Stand-in for the host platform: dispatch to another app's service.
 package kd.bos.servicehelper;
 
 import java.util.Map;

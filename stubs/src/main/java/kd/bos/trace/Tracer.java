@@ -1,4 +1,4 @@
-// Stand-in for the host platform's tracer: spans record nothing.
+// Stand-in for the host platform: the tracer.
 package kd.bos.trace;
 
 public class Tracer {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a record of an entity type, its values by property.
+// Stand-in for the host platform: a record.
 package kd.bos.dataentity.entity;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's JSON serialization, on Jackson.
+// Stand-in for the host platform: JSON serialization, on Jackson.
 package kd.bos.dataentity.serialization;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's transactions: the stand-in holds none.
+// Stand-in for the host platform: transactions; it holds none.
 package kd.bos.db.tx;
 
 public class TX {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's query filter: "=" and "in" (a collection).
+// Stand-in for the host platform: a query filter (= and in).
 package kd.bos.orm.query;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an upgrade rule the upgrade tool calls before an upgrade SQL file.
+// Stand-in for the host platform: an upgrade rule.
 package kd.bos.service.upgrade;
 
 public interface IUpgradeService {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's delete operation, on the records kept in this process.
+// Stand-in for the host platform: the delete operation.
 package kd.bos.servicehelper.operation;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's save operation, into the records kept in this process.
+// Stand-in for the host platform: the save operation.
 package kd.bos.servicehelper.operation;
 
 import java.util.LinkedHashMap;

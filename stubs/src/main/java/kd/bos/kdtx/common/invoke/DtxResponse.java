@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a distributed-transaction step's response.
+// Stand-in for the host platform: a step's response.
 package kd.bos.kdtx.common.invoke;
 
 public class DtxResponse {

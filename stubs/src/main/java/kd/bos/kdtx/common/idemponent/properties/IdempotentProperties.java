@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a step's idempotency key and how long it is kept (ms).
+// Stand-in for the host platform: a step's idempotency key.
 package kd.bos.kdtx.common.idemponent.properties;
 
 public class IdempotentProperties {

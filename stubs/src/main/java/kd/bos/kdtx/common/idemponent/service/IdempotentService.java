@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a step that gives the host its idempotency key.
+// Stand-in for the host platform: a step with an idempotency key.
 package kd.bos.kdtx.common.idemponent.service;
 
 import kd.bos.kdtx.common.idemponent.properties.IdempotentProperties;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a distributed-transaction step, entered through execute.
+// Stand-in for the host platform: a distributed-transaction step.
 package kd.bos.kdtx.sdk.ext.provider;
 
 import kd.bos.kdtx.common.invoke.DtxResponse;
