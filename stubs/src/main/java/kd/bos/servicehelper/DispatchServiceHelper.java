@@ -17,9 +17,10 @@ public class DispatchServiceHelper {
 
 	public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName,
 			Object... params) {
-		Function<Object[], Object> service = SERVICES.get(appId + "." + serviceName + "." + methodName);
+		String key = appId + "." + serviceName + "." + methodName;
+		Function<Object[], Object> service = SERVICES.get(key);
 		if (service == null) {
-			throw new KDBizException("No service " + appId + "." + serviceName + "." + methodName);
+			throw new KDBizException("No service " + key);
 		}
 		return service.apply(params);
 	}
