@@ -3,7 +3,7 @@ package kd.bos.algo;
 
 import java.util.List;
 
-public class DataSet {
+public class DataSet implements AutoCloseable {
 
 	private final List<Object[]> rows;
 
@@ -13,5 +13,9 @@ public class DataSet {
 
 	public boolean isEmpty() {
 		return rows.isEmpty();
+	}
+
+	public void close() {
+		rows.clear();
 	}
 }

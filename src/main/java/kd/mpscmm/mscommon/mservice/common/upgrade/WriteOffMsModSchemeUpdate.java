@@ -32,9 +32,8 @@ public class WriteOffMsModSchemeUpdate implements IUpgradeService {
             boolean wfRecordExist = true;
 
             // 检查应付、应收是否存在核销记录
-            try {
-                DataSet purWfDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("ap"), "select top 1 fid from t_ap_verifyrecord");
-                DataSet salWfDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("ar"), "select top 1 fid from t_ar_verifyrecord ");
+            try (DataSet purWfDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("ap"), "select top 1 fid from t_ap_verifyrecord");
+                 DataSet salWfDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("ar"), "select top 1 fid from t_ar_verifyrecord ")) {
                 // "top 1" only tests whether any row exists. Records count as absent only when
                 // both the payables and the receivables tables are empty.
                 if (purWfDataSet.isEmpty() && salWfDataSet.isEmpty()) {
@@ -53,22 +52,23 @@ public class WriteOffMsModSchemeUpdate implements IUpgradeService {
 
             String subEntryParams = getSubEntryParams();
             String entryParams = getEntryParams();
-            DataSet writeOffDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("scm"), "select top 1 fid from t_im_invdbparam where fkey = 'iswriteoffplan' and fvalue = '1'");
-            // The parameter is inserted only when there are no write-off records and no row with
-            // value '1' exists yet, so a rerun does not insert it twice.
-            if (!wfRecordExist && writeOffDataSet.isEmpty()) {
-                DB.execute(new DBRoute("scm"), "INSERT INTO t_im_invdbparam (fid, forgid, fkey, fvalue) VALUES(968331018119123456, 0, 'iswriteoffplan', '1')");
-            }
+            try (DataSet writeOffDataSet = DB.queryDataSet(getClass().getName(), new DBRoute("scm"), "select top 1 fid from t_im_invdbparam where fkey = 'iswriteoffplan' and fvalue = '1'")) {
+                // The parameter is inserted only when there are no write-off records and no row with
+                // value '1' exists yet, so a rerun does not insert it twice.
+                if (!wfRecordExist && writeOffDataSet.isEmpty()) {
+                    DB.execute(new DBRoute("scm"), "INSERT INTO t_im_invdbparam (fid, forgid, fkey, fvalue) VALUES(968331018119123456, 0, 'iswriteoffplan', '1')");
+                }
 
-            // The preset entries are deleted unless write-off records exist and the parameter is
-            // already '1'. The data set was read before the insert, so an insert made just above
-            // does not stop the deletion.
-            if (!wfRecordExist || writeOffDataSet.isEmpty()) {
-                DB.execute(new DBRoute("scm"),
-                        "delete from t_msmod_sch_sortsubentry where fdetailid in " + subEntryParams);
+                // The preset entries are deleted unless write-off records exist and the parameter is
+                // already '1'. The data set was read before the insert, so an insert made just above
+                // does not stop the deletion.
+                if (!wfRecordExist || writeOffDataSet.isEmpty()) {
+                    DB.execute(new DBRoute("scm"),
+                            "delete from t_msmod_sch_sortsubentry where fdetailid in " + subEntryParams);
 
-                DB.execute(new DBRoute("scm"),
-                        "delete from t_msmod_scheme_billentry where fentryid in " + entryParams);
+                    DB.execute(new DBRoute("scm"),
+                            "delete from t_msmod_scheme_billentry where fentryid in " + entryParams);
+                }
             }
             resultMap.put("success", true);
             return new UpgradeResult(resultMap);
