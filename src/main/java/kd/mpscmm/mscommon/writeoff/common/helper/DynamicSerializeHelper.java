@@ -24,7 +24,7 @@ public class DynamicSerializeHelper {
 		return records;
 	}
 
-	public static DynamicObject[] deserializeTwo(EntityType type, String[] serializeBills) {
+	public static DynamicObject[] deserializeArray(EntityType type, String[] serializeBills) {
 		return deserializeList(type, Arrays.asList(serializeBills)).toArray(new DynamicObject[0]);
 	}
 }

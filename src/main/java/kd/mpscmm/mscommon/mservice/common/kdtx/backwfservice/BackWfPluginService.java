@@ -84,12 +84,12 @@ public class BackWfPluginService extends BaseECService
 			if (paramMap != null && paramMap.get("isCompress") != null)
 			{
 				String recordMapStr = ecParam.getRecordMapStr();
-				recordMap = resolveRcordMap(recordMapStr, ecParam.getSelectFields());
+				recordMap = resolveRecordMap(recordMapStr, ecParam.getSelectFields());
 			}
 			else
 			{
 				Map<String, String[]> recordSerMap = ecParam.getRecordMap();
-				recordMap = resolveRcordMap(recordSerMap, ecParam.getSelectFields());
+				recordMap = resolveRecordMap(recordSerMap, ecParam.getSelectFields());
 			}
 			UnWfPluginExtFactory proxyFactory = new UnWfPluginExtFactory();
 			for (Map.Entry<Long, List<DynamicObject>> entry : recordMap.entrySet())
@@ -119,8 +119,8 @@ public class BackWfPluginService extends BaseECService
 	 * without '#' or with a non-numeric type id throws. Two keys with the same type id overwrite
 	 * each other, and the later one wins.
 	 */
-	private Map<Long, List<DynamicObject>> resolveRcordMap(Map<String, String[]> recordSerMap,
-														   String selectFields)
+	private Map<Long, List<DynamicObject>> resolveRecordMap(Map<String, String[]> recordSerMap,
+														    String selectFields)
 	{
 		Map<Long, List<DynamicObject>> resultMap = new HashMap<>(16);
 		if (recordSerMap == null)
@@ -141,7 +141,7 @@ public class BackWfPluginService extends BaseECService
 				entityType = entityType.getSubEntityType(new HashSet<>(Arrays.asList(fields)));
 			}
 			String[] serializeBills = entry.getValue();
-			DynamicObject[] records = DynamicSerializeHelper.deserializeTwo(entityType, serializeBills);
+			DynamicObject[] records = DynamicSerializeHelper.deserializeArray(entityType, serializeBills);
 			// Arrays.asList returns a fixed-size list, so callers cannot add or remove records.
 			resultMap.put(wfTypeId, Arrays.asList(records));
 		}
@@ -152,8 +152,8 @@ public class BackWfPluginService extends BaseECService
 	 * Same as the map variant, but the input is a gzip-compressed JSON string of the key map with
 	 * list values.
 	 */
-	private Map<Long, List<DynamicObject>> resolveRcordMap(String recordMapStr,
-														   String selectFields)
+	private Map<Long, List<DynamicObject>> resolveRecordMap(String recordMapStr,
+														    String selectFields)
 	{
 		Map<String, List<String>> recordSerMap = null;
 		try
