@@ -206,8 +206,8 @@ public class BackWfPluginService extends BaseECService
 	}
 
 	@Override
-	public IdempotentProperties getIdempotentProperties(Object o, Object o1) {
+	public IdempotentProperties getIdempotentProperties(Object param, Object extra) {
 		// Idempotency is keyed by this class name and the call parameter.
-		return DefaultEcServiceIdempotentProperties.generate(this.getClass().getName(), o);
+		return DefaultEcServiceIdempotentProperties.generate(this.getClass().getName(), param);
 	}
 }

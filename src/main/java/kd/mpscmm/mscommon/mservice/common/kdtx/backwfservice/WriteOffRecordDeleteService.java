@@ -179,8 +179,8 @@ public class WriteOffRecordDeleteService extends BaseECService
 	}
 
 	@Override
-	public IdempotentProperties getIdempotentProperties(Object o, Object o1) {
-		IdempotentProperties idempotentProperties = DefaultEcServiceIdempotentProperties.generate(this.getClass().getName(), o);
+	public IdempotentProperties getIdempotentProperties(Object param, Object extra) {
+		IdempotentProperties idempotentProperties = DefaultEcServiceIdempotentProperties.generate(this.getClass().getName(), param);
 		// The idempotency record is kept for 60 * 1000 ms, which is 60 seconds.
 		idempotentProperties.setAlivedTime(60 * 1000L);
 		return idempotentProperties;
