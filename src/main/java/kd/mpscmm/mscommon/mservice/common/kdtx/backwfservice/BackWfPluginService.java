@@ -51,7 +51,7 @@ public class BackWfPluginService extends BaseECService
 		BackWfParam backWfParam = (BackWfParam)param;
 		Long taskId = backWfParam.getTaskId();
 		try (TraceSpan span = Tracer.create("BackWfPluginService", "doExecute")) {
-			doBackWfPluginService((BackWfParam)param);
+			doBackWfPluginService(backWfParam);
 
 			UnWriteOffTaskHelper.updateSuccessTaskInfo(taskId);
 
@@ -67,9 +67,8 @@ public class BackWfPluginService extends BaseECService
 		return null;
 	}
 
-	private void doBackWfPluginService(BackWfParam param) {
+	private void doBackWfPluginService(BackWfParam ecParam) {
 		logger.info("进入方法BackWfPluginService");
-		BackWfParam ecParam = param;
 		CommonHelper.setUserId();
 		String methodName = ecParam.getPluginMethodName();
 		logger.info("BackWfPluginService调用方法:{}", methodName);
@@ -77,7 +76,7 @@ public class BackWfPluginService extends BaseECService
 		{
 			Map<String, Object> paramMap = ecParam.getParamMap();
 
-			Map<Long, List<DynamicObject>> recordMap = new HashMap<>();
+			Map<Long, List<DynamicObject>> recordMap;
 			String dbRout = ecParam.getDbRout();
 			// Any non-null isCompress value, even false, selects the compressed-string path; only
 			// its presence is checked.

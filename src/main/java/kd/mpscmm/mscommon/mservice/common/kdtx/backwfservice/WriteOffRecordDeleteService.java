@@ -49,7 +49,7 @@ public class WriteOffRecordDeleteService extends BaseECService
 		BackWfParam backWfParam = (BackWfParam)param;
 		Long taskId = backWfParam.getTaskId();
 		try (TraceSpan span = Tracer.create("WriteOffRecordDeleteService", "doExecute")) {
-			doWfRecordDeleteService((BackWfParam)param);
+			doWfRecordDeleteService(backWfParam);
 
 			// Locks are released only after the delete step succeeds. If it throws, they stay
 			// held.
@@ -98,7 +98,7 @@ public class WriteOffRecordDeleteService extends BaseECService
 
 			}
 		} else {
-			List<DynamicObject> recordList = null;
+			List<DynamicObject> recordList;
 			// For sale and purchase types, plugins receive records with only the id field loaded.
 			if (WriteOffTypeIdConst.HXLB_SALE.compareTo(typeId) == 0
 					|| WriteOffTypeIdConst.HXLB_PUR.compareTo(typeId) == 0) {
