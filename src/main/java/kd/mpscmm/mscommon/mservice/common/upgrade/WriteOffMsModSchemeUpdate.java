@@ -23,11 +23,8 @@ public class WriteOffMsModSchemeUpdate implements IUpgradeService {
 
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
-        // Runs in its own new transaction, and the finally block always closes it, whether the
-        // work succeeds or throws.
-        TXHandle requiresNew = TX.requiresNew();
-        Throwable ex = null;
-        try {
+        // Runs in its own new transaction, which is closed whether the work succeeds or throws.
+        try (TXHandle requiresNew = TX.requiresNew()) {
             Map<String, Object> resultMap = new HashMap<>(2);
             boolean wfRecordExist = true;
 
@@ -72,23 +69,6 @@ public class WriteOffMsModSchemeUpdate implements IUpgradeService {
             }
             resultMap.put("success", true);
             return new UpgradeResult(resultMap);
-        } catch (Throwable e) {
-            // Kept so that a failure while closing the transaction is attached as suppressed
-            // instead of replacing this exception.
-            ex = e;
-            throw e;
-        } finally {
-            if (requiresNew != null) {
-                if (ex != null) {
-                    try {
-                        requiresNew.close();
-                    } catch (Throwable ex1) {
-                        ex.addSuppressed(ex1);
-                    }
-                } else {
-                    requiresNew.close();
-                }
-            }
         }
     }
 
